@@ -150,10 +150,10 @@ public class HttpsUtils {
 						is, charset != null && StringUtils.isNotEmpty(charset) ? charset : "utf-8"));
 
 				StringBuffer s = new StringBuffer();
-				String tmp = "";
+				int tmp;
 				// 读取返回文本
-				while ((tmp = reader.readLine()) != null) {
-					s.append(tmp);
+				while ((tmp = reader.read()) != -1) {
+					s.append((char) tmp);
 				}
 				String responseText = s.toString();
 				return responseText;
