@@ -126,44 +126,44 @@ public class NetTran extends Crypt
 				break;
 			}
 		}
-		int charcter = 0;
+		int character = 0;
 		String strBuf = new String();
 		try
 		{
 			URL url = new URL(strUrl);
-			HttpURLConnection XMLHTTP = (HttpURLConnection) url.openConnection();
-			XMLHTTP.setRequestMethod("POST");
-			XMLHTTP.setDoOutput(true);
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			//通过PrintWriter写入请求参数
-			PrintWriter pw = new PrintWriter(XMLHTTP.getOutputStream());
+			PrintWriter pw = new PrintWriter(connection.getOutputStream());
 			pw.println(augs);
 			pw.close();
 			//如果返回值不是200
-			if (XMLHTTP.getResponseCode() != XMLHTTP.HTTP_OK)
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
-				lastErrMsg = "Error Number:-00006, Error Description: GET_RESULT_ERROR（获取结果失败:"+XMLHTTP.getResponseMessage()+"）";
-				XMLHTTP.disconnect();
+				lastErrMsg = "Error Number:-00006, Error Description: GET_RESULT_ERROR（获取结果失败:"+connection.getResponseMessage()+"）";
+				connection.disconnect();
 				return false;
 			}
 			// A missing Content-Length gives -1 and is reported as a blank page, the same as an
 			// empty body.
-			int ContentLen = XMLHTTP.getContentLength();
+			int ContentLen = connection.getContentLength();
 			if (ContentLen > 0)
 			{
 				//读取返回流
-				InputStream in = XMLHTTP.getInputStream();
+				InputStream in = connection.getInputStream();
 				// Each byte becomes one char, with no charset decoding.
-				while ((charcter = in.read()) != -1)
+				while ((character = in.read()) != -1)
 				{
-					strBuf = new StringBuilder().append(strBuf).append((char)charcter).toString();
+					strBuf += (char) character;
 				}
 			}else
 			{
 				lastErrMsg = "Error Number:-00001, Error Description: RETURN_BLANK（远程服务器返回空页面）";
-				XMLHTTP.disconnect();
+				connection.disconnect();
 				return false;
 			}
-			XMLHTTP.disconnect();
+			connection.disconnect();
 			// A body without a newline is taken as the server's error text, not as data.
 			if (strBuf.indexOf("\n") != -1)
 			{
