@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
@@ -58,17 +59,15 @@ public class HttpsUtils {
 	 */
 	public String doGet(String postUrl, String params, String charset)
 			throws Exception {
-		String url = postUrl;
-		GetMethod method = new GetMethod(url);
+		GetMethod method = new GetMethod(postUrl);
 		try {
 			log.info("【postUrl】" + postUrl);
 			log.info("【params】" + maskPassword(params));
 			log.info("【charset】" + charset);
-			String resultUrl = url;
-			Protocol protocol = ProtocolRegister.register(resultUrl);
+			Protocol protocol = ProtocolRegister.register(postUrl);
 			HttpClient client = new HttpClient();
 			if (method.getPath() == null || StringUtils.isEmpty(method.getPath())) {
-				throw new Exception("非法的URL, " + url);
+				throw new Exception("非法的URL, " + postUrl);
 			}
 
 			method.getParams().setParameter(
@@ -81,7 +80,7 @@ public class HttpsUtils {
 
 			client.executeMethod(method);
 			setHttpStatus(method.getStatusCode());
-			if (method.getStatusCode() == 200) {
+			if (method.getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = method.getResponseBodyAsStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						is, charset != null && StringUtils.isNotEmpty(charset) ? charset : "utf-8"));
@@ -92,8 +91,7 @@ public class HttpsUtils {
 				while ((tmp = reader.readLine()) != null) {
 					s.append(tmp);
 				}
-				String responseText = s.toString();
-				return responseText;
+				return s.toString();
 			} else {
 				return "发送失败";
 			}
@@ -119,18 +117,16 @@ public class HttpsUtils {
 	 */
 	public String doPost(String postUrl, String params, String charset)
 			throws Exception {
-		String url = postUrl;
-		PostMethod method = new PostMethod(url);
+		PostMethod method = new PostMethod(postUrl);
 		HttpClient client = null;
 		try {
 			log.info("【postUrl】" + postUrl);
 			log.info("【params】" + maskPassword(params));
 			log.info("【charset】" + charset);
-			String resultUrl = url;
-			Protocol protocol = ProtocolRegister.register(resultUrl);
+			Protocol protocol = ProtocolRegister.register(postUrl);
 			client = new HttpClient();
 			if (method.getPath() == null || StringUtils.isEmpty(method.getPath())) {
-				throw new Exception("非法的URL, " + url);
+				throw new Exception("非法的URL, " + postUrl);
 			}
 
 			method.getParams().setParameter(
@@ -144,7 +140,7 @@ public class HttpsUtils {
 
 			client.executeMethod(method);
 			setHttpStatus(method.getStatusCode());
-			if (method.getStatusCode() == 200) {
+			if (method.getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = method.getResponseBodyAsStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						is, charset != null && StringUtils.isNotEmpty(charset) ? charset : "utf-8"));
@@ -155,8 +151,7 @@ public class HttpsUtils {
 				while ((tmp = reader.read()) != -1) {
 					s.append((char) tmp);
 				}
-				String responseText = s.toString();
-				return responseText;
+				return s.toString();
 			} else {
 				return "发送失败";
 			}

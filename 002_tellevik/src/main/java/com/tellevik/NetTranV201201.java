@@ -4,6 +4,8 @@ import com.CaldeRio.OpenVendorV34.NetTran;
 
 import java.util.ResourceBundle;
 
+import org.apache.commons.httpclient.HttpStatus;
+
 public class NetTranV201201 extends  NetTran{
 	
 	private String LastResult;
@@ -118,7 +120,7 @@ public class NetTranV201201 extends  NetTran{
 	        
 	        String message = https.doPost(strUrl,augs,"GBK");
 
-	        if (https.getHttpStatus()!=200)
+	        if (https.getHttpStatus()!=HttpStatus.SC_OK)
 	        {
 	        	LastErrMsg = "Error Number:-00006, Error Description: GET_RESULT_ERROR（获取结果失败:"+message+"）";
 	        	return false;
