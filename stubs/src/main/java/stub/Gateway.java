@@ -77,8 +77,8 @@ public class Gateway implements HttpHandler
 			reply(exchange, 404, "");
 			return;
 		}
-		// The fields come in the body (NetTran) or in the query string (HttpsUtils).
-		String rawQuery = exchange.getRequestURI().getRawQuery();
+		// The fields come in the body of a POST, or in the query string of a GET.
+		String rawQuery = exchange.getRequestMethod().equals("POST") ? null : exchange.getRequestURI().getRawQuery();
 		StringBuilder fields = new StringBuilder(rawQuery == null ? "" : rawQuery);
 		BufferedReader body = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), "GBK"));
 		for (String line; (line = body.readLine()) != null;)

@@ -10,6 +10,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.lang.StringUtils;
@@ -86,10 +87,10 @@ public class HttpsUtils {
 						is, charset != null && StringUtils.isNotEmpty(charset) ? charset : "utf-8"));
 
 				StringBuffer s = new StringBuffer();
-				String tmp = "";
+				int tmp;
 				// 读取返回文本
-				while ((tmp = reader.readLine()) != null) {
-					s.append(tmp);
+				while ((tmp = reader.read()) != -1) {
+					s.append((char) tmp);
 				}
 				return s.toString();
 			} else {
@@ -98,6 +99,7 @@ public class HttpsUtils {
 		} catch (HttpException ex) {
 			return ex.getMessage();
 		} catch (IOException ex) {
+			setHttpStatus(-1);
 			return ex.getMessage();
 		} catch (Exception e) {
 			return e.getMessage();
@@ -136,7 +138,8 @@ public class HttpsUtils {
 			client.getHostConfiguration().setHost(method.getURI().getURI(),
 					method.getURI().getPort(), protocol);
 
-			method.setQueryString(params);
+			method.setRequestEntity(new StringRequestEntity(StringUtils.defaultString(params),
+					"application/x-www-form-urlencoded", method.getParams().getContentCharset()));
 
 			client.executeMethod(method);
 			setHttpStatus(method.getStatusCode());
@@ -158,6 +161,7 @@ public class HttpsUtils {
 		} catch (HttpException ex) {
 			return ex.getMessage();
 		} catch (IOException ex) {
+			setHttpStatus(-1);
 			return ex.getMessage();
 		} catch (Exception e) {
 			return e.getMessage();

@@ -49,14 +49,14 @@ public class NetTranV201201 extends  NetTran{
         }
 
         String augs =
-                "MerId="+ MerId +
-                "&UserId="+UserId+
-                "&Pwd="+Pwd+
-                "&PaySuc=" + PaySuc +
-				"&ShoppingTime=" + ShoppingTime +
-				"&BeginTime=" + BeginTime +
-				"&EndTime=" + EndTime +
-                "&OrderNo=" + OrderNo;
+                "MerId="+ encode(MerId) +
+                "&UserId="+encode(UserId)+
+                "&Pwd="+encode(Pwd)+
+                "&PaySuc=" + encode(PaySuc) +
+				"&ShoppingTime=" + encode(ShoppingTime) +
+				"&BeginTime=" + encode(BeginTime) +
+				"&EndTime=" + encode(EndTime) +
+                "&OrderNo=" + encode(OrderNo);
         int start=0;
 		int end=0;
 		

@@ -1,6 +1,7 @@
 package com.tellevik;
 
 import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.lang.StringUtils;
 
 public class ProtocolRegister {
 
@@ -29,17 +30,16 @@ public class ProtocolRegister {
 	private static String getHttpsPort(String url) {
 		String port = "";
 		try {
-			if (url.toUpperCase().indexOf(HTTPS_HEAD) != -1) {
+			if (url.toUpperCase().startsWith(HTTPS_HEAD)) {
 				String substr = url.substring(HTTPS_HEAD.length(), url.length());
+				// 端口号只在主机部分中查找
+				int pos = StringUtils.indexOfAny(substr, "/?#");
+				if (pos != -1) {
+					substr = substr.substring(0, pos);
+				}
 				if (substr.indexOf(":") != -1) {
-					int pos = substr.indexOf("/");
-					if (pos != -1) {
-						port = substr
-								.substring(substr.indexOf(":") + 1, pos);
-					} else {
-						port = substr.substring(substr.indexOf(":") + 1, substr
-								.length());
-					}
+					port = substr.substring(substr.indexOf(":") + 1, substr
+							.length());
 					if (port == null || port.trim().length() == 0) {
 						port = "443";
 					}

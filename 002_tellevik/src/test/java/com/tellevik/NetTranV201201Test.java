@@ -48,6 +48,12 @@ public class NetTranV201201Test {
 	}
 
 	@Test
+	public void testPwdWithAmpersandEqualsPercentIsEncoded() {
+		List accounts = new NetTranV201201().getResultList("100002", "bob", "bob&4=5%6", "", "", "", "", "");
+		assertEquals("B0001", ((Account) accounts.get(0)).getOrderNo());
+	}
+
+	@Test
 	public void testNothingMatchedIsBlank() {
 		NetTranV201201 tran = new NetTranV201201();
 		assertFalse(tran.GetResult("100001", "alice", "alice123", "", "20991231", "", "", ""));
@@ -63,8 +69,10 @@ public class NetTranV201201Test {
 	}
 
 	@Test
-	public void testDoGetUnknownPath() throws Exception {
+	public void testDoGet() throws Exception {
 		HttpsUtils https = new HttpsUtils();
+		assertEquals(RECORDS, https.doGet("http://localhost:18034/GetResult",
+				"MerId=100001&UserId=alice&Pwd=alice123&BeginTime=20120101&EndTime=20120131", "GBK"));
 		assertEquals("发送失败", https.doGet("http://localhost:18034/Unknown", "", "GBK"));
 		assertEquals(404, https.getHttpStatus());
 	}

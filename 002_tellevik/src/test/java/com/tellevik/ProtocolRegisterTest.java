@@ -20,5 +20,6 @@ public class ProtocolRegisterTest {
 		assertSame(https, Protocol.getProtocol("https"));
 
 		assertEquals(443, ProtocolRegister.register("https://localhost/GetResult").getDefaultPort());
+		assertEquals(443, ProtocolRegister.register("https://localhost/GetResult?at=12:00").getDefaultPort());
 	}
 }

@@ -4,8 +4,10 @@ import com.CaldeRio.security.Crypt;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,20 @@ public class NetTran extends Crypt
 	}
 	
 	/**
+	 * URL-encodes a query value in the gateway's charset, GBK, with spaces as %20.
+	 */
+	protected static String encode(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(String.valueOf(value), "GBK").replace("+", "%20");
+		}catch(UnsupportedEncodingException e)
+		{
+			return value;
+		}
+	}
+	
+	/**
 	 * 获取账务信息.
 	 * @param MerId	商户Id
 	 * @param UserId	用户Id
@@ -53,14 +69,14 @@ public class NetTran extends Crypt
 			return false;
 		}
 		//构造请求参数
-		String augs = sb.append("MerId=").append(MerId)
-		 								  .append("&UserId=").append(UserId)
-		                                  .append("&Pwd=").append(Pwd)
-		                                  .append("&PaySuc=").append(PaySuc)
-		                                  .append("&ShoppingTime=").append(ShoppingTime)
-		                                  .append("&BeginTime=").append(BeginTime)
-		                                  .append("&EndTime=").append(EndTime)
-		                                  .append("&OrderNo=").append(OrderNo).toString();
+		String augs = sb.append("MerId=").append(encode(MerId))
+		 								  .append("&UserId=").append(encode(UserId))
+		                                  .append("&Pwd=").append(encode(Pwd))
+		                                  .append("&PaySuc=").append(encode(PaySuc))
+		                                  .append("&ShoppingTime=").append(encode(ShoppingTime))
+		                                  .append("&BeginTime=").append(encode(BeginTime))
+		                                  .append("&EndTime=").append(encode(EndTime))
+		                                  .append("&OrderNo=").append(encode(OrderNo)).toString();
 		//将空格替换为%20
 		int start = 0;
 		int end = 0;
@@ -97,8 +113,7 @@ public class NetTran extends Crypt
 		temp = "";
 		end = 0;
 		start = 0;
-		// The same replacement is applied to the body. Only spaces are escaped, so an & or =
-		// inside a value is sent as is and shifts the field split.
+		// The same replacement is applied to the body, whose values are already URL-encoded.
 		while (start < augs.length())
 		{
 			end = augs.indexOf(" ", start);

@@ -62,6 +62,13 @@ public class NetTranTest
 	}
 
 	@Test
+	public void testPwdWithAmpersandEqualsPercentIsEncoded()
+	{
+		List accounts = tran.getResultList("100002", "bob", "bob&4=5%6", "", "", "", "", "");
+		assertEquals("B0001", ((Account) accounts.get(0)).getOrderNo());
+	}
+
+	@Test
 	public void testWrongPwdGivesGatewayError()
 	{
 		assertNull(tran.getResultList("100001", "alice", "wrong", "", "", "", "", ""));
